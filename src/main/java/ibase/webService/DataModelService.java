@@ -59,9 +59,9 @@ public class DataModelService {
 		Class classObj = null;
 		String returnValue=null;
 		Class[] paramSpec = new Class[3];
-		paramSpec[0] = Class.forName("java.lang.String");
-		paramSpec[1] = Class.forName("java.lang.String");
-		paramSpec[2] = Class.forName("java.lang.String");
+		paramSpec[0] = String.class;
+		paramSpec[1] = String.class;
+		paramSpec[2] = String.class;
 		Object[] params = new Object[3]; 
 		params[0] = dataModelName;
 		params[1] = fieldValue;				
