@@ -74,8 +74,7 @@ public class DataModelService {
 				E12DataModelComponent e12DmCom=(E12DataModelComponent)classObj.newInstance();
 				Method metObj= classObj.getMethod("getDMDataJson", paramSpec);
 				metObj.setAccessible(true);
-				Object retVal= metObj.invoke(e12DmCom, params);
-				returnValue =(String) retVal.toString();
+				returnValue = metObj.invoke(e12DmCom, params).toString();
 				BaseLogger.log("2",null,null,"returnValue ["+returnValue+"]");
 				e12DmCom = null;
 			} catch (Exception e) {
