@@ -111,7 +111,7 @@ public class DataModelService {
 		return Response.status(200).entity(getDataModels(request, modelName)).build();
 	}
 
-	public String getDataModels(HttpServletRequest request,String dataModel) {
+	public String getDataModels(HttpServletRequest request,String dataModelName) {
 		try{
 			UserInfoBean userInfo = (UserInfoBean)request.getSession().getAttribute("USER_INFO");
 			if(userInfo == null)
@@ -120,15 +120,12 @@ public class DataModelService {
 			String applName = null;
 			BaseLogger.log("3",null,null,"calling API for getting applName==>"+(applName==null));
 			boolean isMobile = false;
-			String dataModelName = dataModel;
 			String scopeParameters = "" ;
 
-			String format = "JSON";
-			String responseFormat = format;
+			String responseFormat = "JSON";
 			String dataModelToDownload = "";
 			BaseLogger.log("3",null,null,"calling prepareDataModelDetailsJSON for getting data models==>");
-			String dataModelValue = e12DataModelComponent.prepareDataModelDetailsJSON(userInfo.getLoginCode(), userInfo.getProfileId(), applName, isMobile, userInfo, dataModelName, scopeParameters, responseFormat, dataModelToDownload);
-			return dataModelValue;
+			return e12DataModelComponent.prepareDataModelDetailsJSON(userInfo.getLoginCode(), userInfo.getProfileId(), applName, isMobile, userInfo, dataModelName, scopeParameters, responseFormat, dataModelToDownload);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return "Error:" + e.getMessage();
